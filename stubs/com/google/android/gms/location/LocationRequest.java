@@ -1,0 +1,16 @@
+// Stand-in for Google Play services' LocationRequest.
+package com.google.android.gms.location;
+
+public class LocationRequest {
+    public static final int PRIORITY_HIGH_ACCURACY = 100;
+    private long interval;
+    private long fastestInterval;
+    private int priority;
+
+    public long getInterval() { return interval; }
+    public void setInterval(long millis) { interval = millis; }
+    public long getFastestInterval() { return fastestInterval; }
+    public void setFastestInterval(long millis) { fastestInterval = millis; }
+    public int getPriority() { return priority; }
+    public void setPriority(int priority) { this.priority = priority; }
+}
