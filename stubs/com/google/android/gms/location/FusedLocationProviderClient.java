@@ -22,8 +22,7 @@ public class FusedLocationProviderClient {
     /** GPS fixes at the request's interval, on the looper given (null: the calling thread's). */
     public void requestLocationUpdates(LocationRequest request, LocationCallback callback, Looper looper) {
         manager.requestLocationUpdates(LocationManager.GPS_PROVIDER, request.getInterval(), 0,
-                location -> callback.onLocationResult(new LocationResult(Collections.singletonList(location))),
-                looper != null ? looper : Looper.myLooper());
+                location -> callback.onLocationResult(new LocationResult(Collections.singletonList(location))), looper);
     }
 
     public Task<Location> getLastLocation() {
