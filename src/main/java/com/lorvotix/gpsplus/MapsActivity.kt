@@ -224,13 +224,18 @@ class MapsActivity : AppCompatActivity(), OnMapReadyCallback {
         // main thread, so the callback may update views directly.
         fusedLocationClient.requestLocationUpdates(locationRequest, locationCallback, null)
     }
+
+    override fun onDestroy() {
+        if (::locationCallback.isInitialized) fusedLocationClient.removeLocationUpdates(locationCallback)
+        super.onDestroy()
+    }
     private fun moveMyCam() {
         fusedLocationClient.lastLocation
             .addOnCompleteListener(object : OnCompleteListener<Location> {
                 override fun onComplete(locationRetrieveTask: Task<Location>) {
-                    val location: Location? = locationRetrieveTask.getResult()
-                    // lastLocation is null when no fix is cached. In that case the camera is left
-                    // where it is.
+                    val location: Location? = if (locationRetrieveTask.isSuccessful) locationRetrieveTask.getResult() else null
+                    // lastLocation is null when no fix is cached or the task failed. In that case
+                    // the camera is left where it is.
                     if (location != null) {
                         val startCoordinates = LatLng(location.latitude, location.longitude)
                         // Zoom 18 is street level, bearing 0 points north up, and tilt is 30

@@ -76,6 +76,8 @@ class MapsActivityTest {
         assertTrue(map().isMyLocationEnabled)
         simulate(fix(1.0, 2.0, 10f))
         assertEquals(" 36 km/h ", text(R.id.output_speed))
+        Robolectric.buildActivity(MapsActivity::class.java).setup().destroy()
+        assertEquals(1, gps.locationUpdateListeners.size)
         launch(granted = false)
         val request = shadowOf(activity).lastRequestedPermission
         assertEquals(1 to listOf(ACCESS_FINE_LOCATION), request.requestCode to request.requestedPermissions.toList())

@@ -9,7 +9,6 @@ import android.location.LocationManager;
 import android.os.Looper;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
-import java.util.Collections;
 
 @SuppressLint("MissingPermission")
 public class FusedLocationProviderClient {
@@ -21,8 +20,11 @@ public class FusedLocationProviderClient {
 
     /** GPS fixes at the request's interval, on the looper given (null: the calling thread's). */
     public void requestLocationUpdates(LocationRequest request, LocationCallback callback, Looper looper) {
-        manager.requestLocationUpdates(LocationManager.GPS_PROVIDER, request.getInterval(), 0,
-                location -> callback.onLocationResult(new LocationResult(Collections.singletonList(location))), looper);
+        manager.requestLocationUpdates(LocationManager.GPS_PROVIDER, request.getInterval(), 0, callback, looper);
+    }
+
+    public void removeLocationUpdates(LocationCallback callback) {
+        manager.removeUpdates(callback);
     }
 
     public Task<Location> getLastLocation() {

@@ -1,5 +1,4 @@
-// Stand-in for Google Maps' SupportMapFragment: a plain coloured view in place of the map, as
-// there is no map renderer here.
+// Stand-in for Google Maps' SupportMapFragment: a plain coloured view, as no map renderer is here.
 package com.google.android.gms.maps;
 
 import android.graphics.Color;
