@@ -229,6 +229,7 @@ class MapsActivity : AppCompatActivity(), OnMapReadyCallback {
         if (::locationCallback.isInitialized) fusedLocationClient.removeLocationUpdates(locationCallback)
         super.onDestroy()
     }
+
     private fun moveMyCam() {
         fusedLocationClient.lastLocation
             .addOnCompleteListener(object : OnCompleteListener<Location> {

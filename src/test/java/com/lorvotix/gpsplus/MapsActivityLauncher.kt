@@ -1,7 +1,6 @@
 package com.lorvotix.gpsplus
 
 import android.Manifest
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -19,7 +18,6 @@ class MapsActivityLauncher {
     fun start() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         val activity = Robolectric.buildActivity(MapsActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
         show(activity.findViewById<ViewGroup>(android.R.id.content).getChildAt(0), "")
     }
 
