@@ -188,8 +188,7 @@ class MapsActivity : AppCompatActivity(), OnMapReadyCallback {
                     val infoColor = Color.argb(204, 204, 204, 204)
                     infoLayout.setBackgroundColor(infoColor)
                     val speedView = findViewById<TextView>(R.id.output_speed) // speedometer output text
-                    // A colour value of 0 is fully transparent.
-                    speedView.setBackgroundColor(0)
+                    speedView.setBackgroundColor(Color.TRANSPARENT)
 
                 } else {
                     val outputLat = findViewById<TextView>(R.id.output_lat)
@@ -202,7 +201,7 @@ class MapsActivity : AppCompatActivity(), OnMapReadyCallback {
                     val speedColor = Color.argb(204, 204, 204, 204)
                     speedView.setBackgroundColor(speedColor)
                     val infoLayout = findViewById<LinearLayout>(R.id.layout_info) // base info layout
-                    infoLayout.setBackgroundColor(0)
+                    infoLayout.setBackgroundColor(Color.TRANSPARENT)
                 }
             }
 
