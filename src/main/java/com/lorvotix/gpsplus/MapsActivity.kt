@@ -83,10 +83,10 @@ class MapsActivity : AppCompatActivity(), OnMapReadyCallback {
                     // speed is truncated to whole m/s before converting to km/h
                     val newSpeed: Int = location.speed.toInt() * 18 / 5
                     val newAltitude: Int = (location.altitude.toInt())
-                    val newLatLang = LatLng(location.latitude, location.longitude)
+                    val newLatLng = LatLng(location.latitude, location.longitude)
                     // newLatLng only recenters the map, so the zoom and tilt set by moveMyCam are
                     // kept.
-                    mMap.animateCamera(CameraUpdateFactory.newLatLng(newLatLang))
+                    mMap.animateCamera(CameraUpdateFactory.newLatLng(newLatLng))
                     val outputSpeed = findViewById<TextView>(R.id.output_speed)
                     outputSpeed.text = (" $newSpeed km/h ")
                     val outputLat = findViewById<TextView>(R.id.output_lat)
@@ -173,11 +173,11 @@ class MapsActivity : AppCompatActivity(), OnMapReadyCallback {
 
         val infoSwitch = findViewById<Switch>(R.id.switch_info)
         infoSwitch.setOnCheckedChangeListener(object:CompoundButton.OnCheckedChangeListener{
-            override fun onCheckedChanged(button: CompoundButton?, newSwitcher: Boolean) {
+            override fun onCheckedChanged(button: CompoundButton?, isChecked: Boolean) {
                 // The translucent grey sits on one view at a time. When the details are shown it
                 // goes on the whole info layout, and the speed view is cleared. When they are
                 // hidden, only the speed view keeps it.
-                if (newSwitcher) {
+                if (isChecked) {
                     val outputLat = findViewById<TextView>(R.id.output_lat)
                     outputLat.visibility = View.VISIBLE
                     val outputLong = findViewById<TextView>(R.id.output_long)
