@@ -233,7 +233,7 @@ class MapsActivity : AppCompatActivity(), OnMapReadyCallback {
         fusedLocationClient.lastLocation
             .addOnCompleteListener(object : OnCompleteListener<Location> {
                 override fun onComplete(locationRetrieveTask: Task<Location>) {
-                    val location: Location? = if (locationRetrieveTask.isSuccessful) locationRetrieveTask.getResult() else null
+                    val location: Location? = if (locationRetrieveTask.isSuccessful) locationRetrieveTask.result else null
                     // lastLocation is null when no fix is cached or the task failed. In that case
                     // the camera is left where it is.
                     if (location != null) {
